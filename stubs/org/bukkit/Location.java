@@ -1,0 +1,49 @@
+// Stand-in for the Bukkit API: a place in a world.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public class Location {
+	private final World world;
+	private double x, y, z;
+
+	public Location(World world, double x, double y, double z) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public World getWorld() {
+		return world;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+
+	/** Moves this location and returns it. */
+	public Location subtract(double dx, double dy, double dz) {
+		x -= dx;
+		y -= dy;
+		z -= dz;
+		return this;
+	}
+
+	public Block getBlock() {
+		return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+	}
+
+	@Override
+	public String toString() {
+		return (world == null ? "no world" : world.getName()) + " " + x + " " + y + " " + z;
+	}
+}
