@@ -305,6 +305,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 							kothp.clear();
 							points.clear();
 							kothp1.clear();
+							return;
 						}
 						}else{
 							kothp1.remove(pl.getName());
