@@ -38,6 +38,11 @@ public class Location {
 		return this;
 	}
 
+	@Override
+	public Location clone() {
+		return new Location(world, x, y, z);
+	}
+
 	public Block getBlock() {
 		return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
 	}

@@ -33,11 +33,11 @@ public class Player implements CommandSender {
 
 	/** A copy: changing it does not move the player. */
 	public Location getLocation() {
-		return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ());
+		return location.clone();
 	}
 
 	public void teleport(Location to) {
-		location = new Location(to.getWorld(), to.getX(), to.getY(), to.getZ());
+		location = to.clone();
 	}
 
 	public double getHealth() {
