@@ -17,6 +17,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -34,6 +35,20 @@ public class Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private Map<String, Map<String, String>> commands;
 	private JavaPlugin plugin;
+	/** The console may do anything; what it is told prints as "[CONSOLE] text". */
+	private final CommandSender console = new CommandSender() {
+		public String getName() {
+			return "CONSOLE";
+		}
+
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + message);
+		}
+
+		public boolean hasPermission(String node) {
+			return true;
+		}
+	};
 
 	public Server(PrintStream out) {
 		this.out = out;
@@ -120,19 +135,20 @@ public class Server {
 			out.println("[info] " + player);
 			break;
 		default:
-			// NAME /LABEL ARGS...: the player types a command.
-			player = players.get(words[0]);
-			if (player == null || words.length < 2 || !words[1].startsWith("/")) {
+			// NAME /LABEL ARGS...: the player types a command; /LABEL ARGS...: the console does.
+			int at = words[0].startsWith("/") ? 0 : 1;
+			CommandSender sender = at == 0 ? console : players.get(words[0]);
+			if (sender == null || words.length <= at || !words[at].startsWith("/")) {
 				throw new IllegalArgumentException("not a console line, nor a command of an online player");
 			}
-			String label = words[1].substring(1);
+			String label = words[at].substring(1);
 			Map<String, String> command = commands.get(label.toLowerCase());
 			if (command == null) {
-				player.sendMessage("Unknown command.");
-			} else if (!plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length))
+				sender.sendMessage("Unknown command.");
+			} else if (!plugin.onCommand(sender, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, at + 1, words.length))
 					&& command.get("usage") != null) {
 				for (String usage : command.get("usage").replace("<command>", label).split("\n")) {
-					player.sendMessage(usage);
+					sender.sendMessage(usage);
 				}
 			}
 		}

@@ -10,11 +10,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
 	private static class Task {
+		final int id;
 		final Runnable runnable;
 		final long period;
 		long next;
 
-		Task(Runnable runnable, long next, long period) {
+		Task(int id, Runnable runnable, long next, long period) {
+			this.id = id;
 			this.runnable = runnable;
 			this.next = next;
 			this.period = period;
@@ -23,20 +25,27 @@ public class BukkitScheduler {
 
 	private final List<Task> tasks = new ArrayList<Task>();
 	private long tick;
+	private int lastId;
 
 	public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.add(new Task(task, tick + Math.max(1, delay), 0));
+		tasks.add(new Task(++lastId, task, tick + Math.max(1, delay), 0));
 	}
 
-	public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.add(new Task(task, tick + Math.max(1, delay), Math.max(1, period)));
+	/** Returns the task's id, for cancelTask. */
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+		tasks.add(new Task(++lastId, task, tick + Math.max(1, delay), Math.max(1, period)));
+		return lastId;
+	}
+
+	public void cancelTask(int id) {
+		tasks.removeIf(task -> task.id == id);
 	}
 
 	/** One tick: runs each task due now. One that throws is logged and the server goes on. */
 	public void tick() {
 		tick++;
 		for (Task task : new ArrayList<Task>(tasks)) {
-			if (task.next != tick) {
+			if (task.next != tick || !tasks.contains(task)) {
 				continue;
 			}
 			try {
