@@ -330,9 +330,9 @@ public class YTKoth extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String lbl,
 			String[] args) {
-		// The sender is cast to Player. The setpoint, setspawn, join and leave branches read its
-		// name or location.
-		Player pl = (Player) sender;
+		// The sender is cast to Player when it is one, as the setpoint, setspawn, join and leave
+		// branches read its name or location. The console may only host.
+		Player pl = sender instanceof Player ? (Player) sender : null;
 		if (cmd.getName().equalsIgnoreCase("koth") && args.length == 1 && args[0].equalsIgnoreCase("host")) {
 		// The permission node itself comes from the config.
 		if (sender.hasPermission(getConfig().getString("Permissions.HostGame"))) {
@@ -426,6 +426,9 @@ public class YTKoth extends JavaPlugin implements Listener {
 		}
 		}
 	}
+		if (pl == null) {
+			return false;
+		}
 		// Stores the sender's current world and coordinates as spawn point 1 and saves the file
 		// immediately, so the value survives a restart.
 		if (cmd.getName().equalsIgnoreCase("koth") && args.length == 2 && args[0].equalsIgnoreCase("setpoint") && args[1].equalsIgnoreCase("1")) {

@@ -103,6 +103,10 @@ class YTKothTest {
 		for (String name : List.of("alice", "bob")) {
 			assertTrue(Pattern.compile("\\[info\\] " + name + AT_A_POINT + Pattern.quote(KIT)).matcher(out).find(), out);
 		}
+		// The console may host; the commands that need a player get the usage line alone.
+		String console = run("/koth host", "/koth join", "/koth setspawn");
+		assertEquals(List.of(HOSTED.replace("alice", "CONSOLE")), told(console, "broadcast"));
+		assertEquals(List.of(USAGE, USAGE, USAGE), told(console, "CONSOLE"));
 	}
 
 	@Test
