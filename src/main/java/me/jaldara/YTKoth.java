@@ -36,6 +36,8 @@ public class YTKoth extends JavaPlugin implements Listener {
 	 * Points per player name. A missing entry counts as zero.
 	 */
 	HashMap<String, Integer> points = new HashMap<String, Integer>();
+	// Id of each player's scoring timer, while it runs
+	HashMap<String, Integer> tasks = new HashMap<String, Integer>();
 	final Logger logger = Logger.getLogger("Minecraft");
 
 	@Override
@@ -198,22 +200,23 @@ public class YTKoth extends JavaPlugin implements Listener {
 		if (kothp.contains(p.getName()) && koth.contains("started") ) {
      // BlockToStandOn is read as a numeric material id, not a name.
      if (block == Material.getMaterial(getConfig().getInt("BlockToStandOn"))) {
-		// Only the first step onto the block schedules a timer. Further moves while still listed
-		// don't add another.
+		// Only the first step onto the block schedules a timer, and only if the player's timer
+		// from an earlier step isn't still running. Further moves while still listed don't add another.
 		if (!kothp1.contains(p.getName())) {
 		kothp1.add(p.getName());
-		// Award one point per second to everyone standing on the capture block
-		Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+		// Award the player one point per second while they stand on the capture block
+		if (!tasks.containsKey(p.getName())) {
+		tasks.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 		@Override
 		public void run() {
-			// This timer acts only while its own player is listed on the block. Once they step
-			// off, each run does nothing.
+			// This timer acts only while its own player is listed on the block. Once they are
+			// off it, the next run cancels the timer.
 			if (kothp1.contains(p.getName())) {
-				// Every player currently on the block scores on this tick, not just the one who
-				// started the timer.
-				for (String player : kothp1) {
+				// Only the timer's own player scores on this tick. The list is copied, as a
+				// non-participant is removed from it below.
+				for (String player : new ArrayList<String>(kothp1)) {
 					Player p1 = Bukkit.getPlayer(player);
-					if (p1 != null) {
+					if (p1 != null && player.equals(p.getName())) {
 						// A null entry becomes 1, so the first second on the block gives one
 						// point.
 						points.put(p1.getName(), points.get(p1.getName())==null?1:points.get(p1.getName())+1);
@@ -316,7 +319,9 @@ public class YTKoth extends JavaPlugin implements Listener {
 				// Ends this run. The timer fires again 20 ticks later.
 				return;
 			}
-		}}, 20, 20);
+			Bukkit.getScheduler().cancelTask(tasks.remove(p.getName()));
+		}}, 20, 20));
+		}
 	}
 	} else {
 	// Stepping off the block removes the player from the on-block list, which stops their scoring.

@@ -153,9 +153,13 @@ class YTKothTest {
 	}
 
 	@Test
-	void steppingOffTheBlockStopsTheScoring() throws Exception {
-		String out = run(GAME, "setblock 10 64 10 41", "move alice 10 65 10", "wait 200", "move alice 12 65 10", "wait 600");
-		assertEquals(List.of(JOINED, USAGE, KOTH + "§ealice has 10 of 500 points!"), told(out, "bob"));
+	void eachPlayerOnTheBlockScoresOneASecondUntilSteppingOff() throws Exception {
+		// Both on the block for 10 seconds, both off for 30, then alice back on for 15.
+		String out = run(GAME, "setblock 10 64 10 41", "move alice 10 65 10", "move bob 10 65 10", "wait 199", "info bob", "wait 1",
+				"move alice 12 65 10", "move bob 12 65 10", "wait 600", "move alice 10 65 10", "wait 299", "info alice", "wait 1");
+		assertEquals(List.of(JOINED, USAGE, KOTH + "§ealice has 10 of 500 points!", KOTH + "§ebob has 10 of 500 points!",
+				KOTH + "§ealice has 25 of 500 points!"), told(out, "bob"));
+		assertTrue(out.indexOf("[info] bob") < out.indexOf("10 of") && out.indexOf("[info] alice") < out.indexOf("25 of"), out);
 	}
 
 	@Test
