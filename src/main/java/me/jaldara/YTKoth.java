@@ -31,7 +31,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 	// Names of players who joined the game
 	List<String> kothp = new ArrayList<String>();
 	// Names of players currently standing on the capture block
-	List<String> kothp1 = new ArrayList<String>();
+	List<String> onBlock = new ArrayList<String>();
 	/**
 	 * Points per player name. A missing entry counts as zero.
 	 */
@@ -202,8 +202,8 @@ public class YTKoth extends JavaPlugin implements Listener {
      if (block == Material.getMaterial(getConfig().getInt("BlockToStandOn"))) {
 		// Only the first step onto the block schedules a timer, and only if the player's timer
 		// from an earlier step isn't still running. Further moves while still listed don't add another.
-		if (!kothp1.contains(p.getName())) {
-		kothp1.add(p.getName());
+		if (!onBlock.contains(p.getName())) {
+		onBlock.add(p.getName());
 		// Award the player one point per second while they stand on the capture block
 		if (!tasks.containsKey(p.getName())) {
 		tasks.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
@@ -211,10 +211,10 @@ public class YTKoth extends JavaPlugin implements Listener {
 		public void run() {
 			// This timer acts only while its own player is listed on the block. Once they are
 			// off it, the next run cancels the timer.
-			if (kothp1.contains(p.getName())) {
+			if (onBlock.contains(p.getName())) {
 				// Only the timer's own player scores on this tick. The list is copied, as a
 				// non-participant is removed from it below.
-				for (String player : new ArrayList<String>(kothp1)) {
+				for (String player : new ArrayList<String>(onBlock)) {
 					Player p1 = Bukkit.getPlayer(player);
 					if (p1 != null && player.equals(p.getName())) {
 						// A null entry becomes 1, so the first second on the block gives one
@@ -307,11 +307,11 @@ public class YTKoth extends JavaPlugin implements Listener {
 							koth.clear();
 							kothp.clear();
 							points.clear();
-							kothp1.clear();
+							onBlock.clear();
 							return;
 						}
 						}else{
-							kothp1.remove(pl.getName());
+							onBlock.remove(pl.getName());
 						}
 						}
 						}
@@ -325,8 +325,8 @@ public class YTKoth extends JavaPlugin implements Listener {
 	}
 	} else {
 	// Stepping off the block removes the player from the on-block list, which stops their scoring.
-	if (kothp1.contains(p.getName())) {
-		kothp1.remove(p.getName());
+	if (onBlock.contains(p.getName())) {
+		onBlock.remove(p.getName());
 	}
 	}
 		}
