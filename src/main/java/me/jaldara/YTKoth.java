@@ -42,7 +42,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 
 	@Override
 	public void onEnable() {
-		// This class is both the plugin and its own listener, so the Death and onMove handlers
+		// This class is both the plugin and its own listener, so the onDeath and onMove handlers
 		// only fire after this registration.
 		getServer().getPluginManager().registerEvents(this, this);
 		logger.info("YTKoth enabled!");
@@ -90,16 +90,16 @@ public class YTKoth extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler 
-	public void Death(PlayerDeathEvent e) {
+	public void onDeath(PlayerDeathEvent e) {
 		// Final so the delayed kit task below can capture it.
 		final Player p = e.getEntity().getPlayer();
 		// Only participants get the respawn handling, and only while the game is running.
 		if (kothp.contains(p.getName()) && koth.contains("started")) {
 			Random r = new Random();
 			// Pick one of the four spawn points (1-4)
-			int per = r.nextInt(4) + 1;
+			int point = r.nextInt(4) + 1;
 			// nextInt(4)+1 yields 1 to 4, so exactly one of the four branches runs.
-			if (per == 1) {
+			if (point == 1) {
 				// Health is restored and the player teleported at once. The kit follows 20 ticks
 				// (about one second) later.
 				p.setHealth(20);
@@ -127,7 +127,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 			}
 		}}, 20);
 			}
-			if (per == 2) {
+			if (point == 2) {
 				p.setHealth(20);
 			p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point2.world")), getConfig().getDouble("Point2.x"), getConfig().getDouble("Point2.y"), getConfig().getDouble("Point2.z")));
 			getServer().getScheduler().runTaskLater(this, new Runnable() {
@@ -148,7 +148,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 			}
 		}}, 20);
 			}		
-			if (per == 3) {
+			if (point == 3) {
 				p.setHealth(20);
 			p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point3.world")), getConfig().getDouble("Point3.x"), getConfig().getDouble("Point3.y"), getConfig().getDouble("Point3.z")));
 			getServer().getScheduler().runTaskLater(this, new Runnable() {
@@ -169,7 +169,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 			}
 		}}, 20);
 			}
-			if (per == 4) {
+			if (point == 4) {
 				p.setHealth(20);
 			p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point4.world")), getConfig().getDouble("Point4.x"), getConfig().getDouble("Point4.y"), getConfig().getDouble("Point4.z")));
 			getServer().getScheduler().runTaskLater(this, new Runnable() {
@@ -292,11 +292,11 @@ public class YTKoth extends JavaPlugin implements Listener {
 						// The win is checked with equality. This works because each increment adds
 						// exactly one, so the score passes through PointsNeededToWin.
 						if (points.get(p1.getName()) == getConfig().getInt("PointsNeededToWin")) {
-							for (Player p11 : Bukkit.getOnlinePlayers()) {
-								if (kothp.contains(p11.getName())) {
+							for (Player participant : Bukkit.getOnlinePlayers()) {
+								if (kothp.contains(participant.getName())) {
 								// Every participant is sent to the configured Spawn location once
 								// someone wins.
-								p11.teleport(new Location(Bukkit.getWorld(getConfig().getString("Spawn.world")), getConfig().getDouble("Spawn.x"), getConfig().getDouble("Spawn.y"), getConfig().getDouble("Spawn.z")));
+								participant.teleport(new Location(Bukkit.getWorld(getConfig().getString("Spawn.world")), getConfig().getDouble("Spawn.x"), getConfig().getDouble("Spawn.y"), getConfig().getDouble("Spawn.z")));
 								}
 							}
 							String msg = getConfig().getString("Messages.WinnerMessage");
@@ -402,19 +402,19 @@ public class YTKoth extends JavaPlugin implements Listener {
 							}
 							Random r = new Random();
 							// Pick one of the four spawn points (1-4)
-							int per = r.nextInt(4) + 1;
+							int point = r.nextInt(4) + 1;
 							// Same 1 to 4 roll as in the death handler. Exactly one branch
 							// matches.
-							if (per == 1) {
+							if (point == 1) {
 								p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point1.world")), getConfig().getDouble("Point1.x"), getConfig().getDouble("Point1.y"), getConfig().getDouble("Point1.z")));
 							}
-							if (per == 2) {
+							if (point == 2) {
 							p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point2.world")), getConfig().getDouble("Point2.x"), getConfig().getDouble("Point2.y"), getConfig().getDouble("Point2.z")));
 							}
-							if (per == 3) {
+							if (point == 3) {
 							p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point3.world")), getConfig().getDouble("Point3.x"), getConfig().getDouble("Point3.y"), getConfig().getDouble("Point3.z")));
 							}
-							if (per == 4) {
+							if (point == 4) {
 							p.teleport(new Location(Bukkit.getWorld(getConfig().getString("Point4.world")), getConfig().getDouble("Point4.x"), getConfig().getDouble("Point4.y"), getConfig().getDouble("Point4.z")));
 							}
 						}
