@@ -27,10 +27,6 @@ public class Player implements CommandSender {
 		return name;
 	}
 
-	public Player getPlayer() {
-		return this;
-	}
-
 	/** A copy: changing it does not move the player. */
 	public Location getLocation() {
 		return location.clone();

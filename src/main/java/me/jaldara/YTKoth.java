@@ -92,7 +92,7 @@ public class YTKoth extends JavaPlugin implements Listener {
 	@EventHandler 
 	public void onDeath(PlayerDeathEvent e) {
 		// Final so the delayed kit task below can capture it.
-		final Player p = e.getEntity().getPlayer();
+		final Player p = e.getEntity();
 		// Only participants get the respawn handling, and only while the game is running.
 		if (kothp.contains(p.getName()) && koth.contains("started")) {
 			Random r = new Random();
